@@ -1,0 +1,5 @@
+package galvira;
+
+public enum Statut {
+	Travail, AttenteDePause, Pause
+}

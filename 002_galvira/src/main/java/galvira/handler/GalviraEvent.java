@@ -1,0 +1,14 @@
+package galvira.handler;
+
+public enum GalviraEvent {
+	CONNECTED,
+    DISCONNECTED,
+    MEMBER_NEW,
+    MEMBER_JOIN,
+    MEMBER_QUIT,
+    MEMBER_STATUT_CHANGED,
+    MEMBER_NICKNAME_CHANGED, 
+    MEMBER_DEMANDE_PAUSE,
+    MESSAGE_SENT,
+    MESSAGE_RECEIVED
+}

@@ -1,0 +1,5 @@
+package galvira.handler;
+
+public interface GalviraListener {
+	public void receivedEvent(GalviraEvent event, Object msg);
+}
