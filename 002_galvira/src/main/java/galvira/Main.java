@@ -23,8 +23,8 @@ public class Main {
 
 		// Load properties from file
 		Properties prop = new Properties();
-		try {
-			prop.load(new FileReader(new File("./"+getPropertiesFilename())));
+		try (FileReader reader = new FileReader(new File("./"+getPropertiesFilename()))) {
+			prop.load(reader);
 			if (prop.getProperty("channel.name")!=null) {
 				config.setApplicationName(prop.getProperty("appli.name"));
 				config.setNickName(prop.getProperty("user.nickname"));

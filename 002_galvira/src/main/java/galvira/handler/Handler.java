@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
-
 import org.jgroups.Address;
 import org.jgroups.Channel;
 import org.jgroups.JChannel;
@@ -130,7 +128,7 @@ public class Handler extends ReceiverAdapter {
 
 			send(new ChangementStatut(config.getUserName(), config.getNickName(), getMyCurrentStatut()));
 		} catch(Exception ex) {
-			channel = null;
+			close();
 			return ex;
 		}
 		fireEvent(GalviraEvent.CONNECTED, channel.getName());
@@ -142,6 +140,7 @@ public class Handler extends ReceiverAdapter {
 			return;
 		}
 		channel.close();
+		channel = null;
 
 		synchronized (members) {
 			members.clear();
@@ -277,7 +276,7 @@ public class Handler extends ReceiverAdapter {
 		}
 		if (income.size() > 0) {
 			// Send my statut
-			SwingUtilities.invokeLater(new Runnable() {
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -287,7 +286,7 @@ public class Handler extends ReceiverAdapter {
 						t.printStackTrace();
 					}
 				}
-			});
+			}).start();
 		}
 	}
 

@@ -619,10 +619,10 @@ public class FrameMainWithBehavior extends FrameMain implements GalviraListener 
 		prop.put("popup.departs", config.isShowTrayPopupDeparts() + "");
 		prop.put("popup.retours", config.isShowTrayPopupRetours() + "");
 		prop.put("appli.name", config.getApplicationName() + "");
-		try {
-			// The file is written relative to the working directory. A failure is only printed,
-			// and false is returned either way.
-			prop.store(new FileWriter(new File("./" + Main.getPropertiesFilename())), "GalviRa config file");
+		// The file is written relative to the working directory. A failure is only printed,
+		// and false is returned either way.
+		try (FileWriter fw = new FileWriter(new File("./" + Main.getPropertiesFilename()))) {
+			prop.store(fw, "GalviRa config file");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -679,9 +679,12 @@ public class FrameMainWithBehavior extends FrameMain implements GalviraListener 
 	 */
 	private void saveLogs(File file) throws Exception {
 		FileWriter fw = new FileWriter(file);
-		// Only the plain text is saved, so styles are lost.
-		fw.write(txtPane.getText());
-		fw.close();
+		try {
+			// Only the plain text is saved, so styles are lost.
+			fw.write(txtPane.getText());
+		} finally {
+			fw.close();
+		}
 	}
 
 	/**

@@ -383,6 +383,8 @@ class GalviraTest {
 
 	@Test
 	void withoutConnectionSendingWritesAnErrorLine() throws Exception {
+		edt(() -> Handler.getInstance().close());
+		assertFalse(Handler.getInstance().isConnected());
 		String stack = frame.config.getJgroupsConfig();
 		frame.config.setJgroupsConfig("no/such/stack.xml");
 		SwingUtilities.invokeLater(() -> frame.initConnection());
