@@ -80,15 +80,15 @@ public abstract class FrameMain extends JFrame
     public JCheckBox configShowPopupRetours;
     public JTextField fieldMsg;
     public JTextField fieldNickname;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JLabel jLabel4;
-    private JPanel jPanel1;
-    private JPanel jPanel2;
-    private JPanel jPanel3;
-    private JPanel jPanel4;
-    private JScrollPane jScrollPane1;
-    private JTabbedPane jTabbedPane1;
+    private JLabel labelChannelName;
+    private JLabel labelVersion;
+    private JLabel labelApplicationName;
+    private JPanel panelInfobulles;
+    private JPanel panelMain;
+    private JPanel panelGroupe;
+    private JPanel panelConfiguration;
+    private JScrollPane scrollListMembers;
+    private JTabbedPane tabbedPane;
     public JList listMembers;
     public JPanel panelFieldConsole;
 
@@ -152,27 +152,27 @@ public abstract class FrameMain extends JFrame
 
     private void initComponents() {
 
-        jPanel2 = new JPanel();
-        jTabbedPane1 = new JTabbedPane();
-        jPanel3 = new JPanel();
-        jScrollPane1 = new JScrollPane();
+        panelMain = new JPanel();
+        tabbedPane = new JTabbedPane();
+        panelGroupe = new JPanel();
+        scrollListMembers = new JScrollPane();
         listMembers = new JList<>();
         fieldMsg = new JTextField();
         buttonSendMsg = new JButton();
         panelFieldConsole = new JPanel();
         buttonRaz = new JButton();
         buttonSaveLog = new JButton();
-        jPanel4 = new JPanel();
-        jLabel1 = new JLabel();
+        panelConfiguration = new JPanel();
+        labelChannelName = new JLabel();
         configChannelName = new JTextField();
         configMinimizeInTray = new JCheckBox();
         buttonAppliquerConfig = new JButton();
-        jPanel1 = new JPanel();
+        panelInfobulles = new JPanel();
         configShowPopupDemandes = new JCheckBox();
         configShowPopupDepart = new JCheckBox();
         configShowPopupRetours = new JCheckBox();
-        jLabel2 = new JLabel();
-        jLabel4 = new JLabel();
+        labelVersion = new JLabel();
+        labelApplicationName = new JLabel();
         configApplicationName = new JTextField();
         buttonProposerPause = new JButton();
         buttonAction = new JButton();
@@ -182,13 +182,13 @@ public abstract class FrameMain extends JFrame
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setTitle("Have a break!");
 
-        jPanel2.setBackground(new Color(255, 255, 255));
+        panelMain.setBackground(Color.WHITE);
 
-        jPanel3.setBackground(new Color(255, 255, 255));
+        panelGroupe.setBackground(Color.WHITE);
 
         // The member list sits in a scroll pane, so a long list scrolls instead of stretching the
         // panel.
-        jScrollPane1.setViewportView(listMembers);
+        scrollListMembers.setViewportView(listMembers);
 
         buttonSendMsg.setIcon(Main.ICON_MESSAGE);
         buttonSendMsg.setToolTipText("Envoyer un message");
@@ -198,7 +198,7 @@ public abstract class FrameMain extends JFrame
             }
         });
 
-        panelFieldConsole.setBackground(new Color(255, 255, 255));
+        panelFieldConsole.setBackground(Color.WHITE);
         // BorderLayout is what lets initConsole add the console without constraints and have it
         // fill the panel.
         panelFieldConsole.setLayout(new BorderLayout());
@@ -219,20 +219,20 @@ public abstract class FrameMain extends JFrame
             }
         });
 
-        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
+        GroupLayout panelGroupeLayout = new GroupLayout(panelGroupe);
+        panelGroupe.setLayout(panelGroupeLayout);
         // The member list keeps a fixed width of 143. The console and the message field take all
         // extra width (Short.MAX_VALUE), while the three buttons keep fixed widths of 31, 35 and
         // 32.
-        jPanel3Layout.setHorizontalGroup(
-            jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
+        panelGroupeLayout.setHorizontalGroup(
+            panelGroupeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(panelGroupeLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 143, GroupLayout.PREFERRED_SIZE)
+                .addComponent(scrollListMembers, GroupLayout.PREFERRED_SIZE, 143, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(panelGroupeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(panelFieldConsole, GroupLayout.DEFAULT_SIZE, 415, Short.MAX_VALUE)
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+                    .addGroup(panelGroupeLayout.createSequentialGroup()
                         .addComponent(fieldMsg, GroupLayout.DEFAULT_SIZE, 299, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(buttonSendMsg, GroupLayout.PREFERRED_SIZE, 31, GroupLayout.PREFERRED_SIZE)
@@ -244,16 +244,16 @@ public abstract class FrameMain extends JFrame
         );
         // Vertically, the console absorbs any extra height, and the message row keeps buttons
         // fixed at 20 high under it.
-        jPanel3Layout.setVerticalGroup(
-            jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
+        panelGroupeLayout.setVerticalGroup(
+            panelGroupeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(panelGroupeLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 287, Short.MAX_VALUE)
-                    .addGroup(jPanel3Layout.createSequentialGroup()
+                .addGroup(panelGroupeLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addComponent(scrollListMembers, GroupLayout.DEFAULT_SIZE, 287, Short.MAX_VALUE)
+                    .addGroup(panelGroupeLayout.createSequentialGroup()
                         .addComponent(panelFieldConsole, GroupLayout.DEFAULT_SIZE, 256, Short.MAX_VALUE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addGroup(jPanel3Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                        .addGroup(panelGroupeLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                             .addComponent(buttonSaveLog, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
                             .addComponent(fieldMsg, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addComponent(buttonRaz, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)
@@ -262,13 +262,13 @@ public abstract class FrameMain extends JFrame
         );
 
         // Added first, so the group tab is index 0 and is the one shown on start.
-        jTabbedPane1.addTab("Groupe", jPanel3);
+        tabbedPane.addTab("Groupe", panelGroupe);
 
-        jPanel4.setBackground(new Color(255, 255, 255));
+        panelConfiguration.setBackground(Color.WHITE);
 
-        jLabel1.setText("Channel \u00e0  connecter :");
+        labelChannelName.setText("Channel \u00e0  connecter :");
 
-        configMinimizeInTray.setBackground(new Color(255, 255, 255));
+        configMinimizeInTray.setBackground(Color.WHITE);
         configMinimizeInTray.setText("Minimiser l'application dans la barre des t\u00e2ches");
 
         buttonAppliquerConfig.setIcon(Main.ICON_OK);
@@ -279,35 +279,35 @@ public abstract class FrameMain extends JFrame
             }
         });
 
-        jPanel1.setBackground(new Color(255, 255, 255));
-        jPanel1.setBorder(BorderFactory.createTitledBorder("Infobulles"));
+        panelInfobulles.setBackground(Color.WHITE);
+        panelInfobulles.setBorder(BorderFactory.createTitledBorder("Infobulles"));
 
-        configShowPopupDemandes.setBackground(new Color(255, 255, 255));
+        configShowPopupDemandes.setBackground(Color.WHITE);
         configShowPopupDemandes.setText("Afficher les demandes de pause");
 
-        configShowPopupDepart.setBackground(new Color(255, 255, 255));
+        configShowPopupDepart.setBackground(Color.WHITE);
         configShowPopupDepart.setText("Afficher les d\u00e9parts en pause");
 
-        configShowPopupRetours.setBackground(new Color(255, 255, 255));
+        configShowPopupRetours.setBackground(Color.WHITE);
         configShowPopupRetours.setText("Afficher les retours de pause");
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
+        GroupLayout panelInfobullesLayout = new GroupLayout(panelInfobulles);
+        panelInfobulles.setLayout(panelInfobullesLayout);
         // All three check boxes share one width column of at least 481, so they stay left-aligned
         // under each other.
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        panelInfobullesLayout.setHorizontalGroup(
+            panelInfobullesLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(panelInfobullesLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(panelInfobullesLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(configShowPopupDepart, GroupLayout.DEFAULT_SIZE, 481, Short.MAX_VALUE)
                     .addComponent(configShowPopupDemandes, GroupLayout.DEFAULT_SIZE, 481, Short.MAX_VALUE)
                     .addComponent(configShowPopupRetours, GroupLayout.DEFAULT_SIZE, 481, Short.MAX_VALUE))
                 .addContainerGap())
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        panelInfobullesLayout.setVerticalGroup(
+            panelInfobullesLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(panelInfobullesLayout.createSequentialGroup()
                 .addComponent(configShowPopupDemandes)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addComponent(configShowPopupDepart)
@@ -316,81 +316,80 @@ public abstract class FrameMain extends JFrame
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        // Style 2 is Font.ITALIC, at size 11.
-        jLabel2.setFont(new Font("Tahoma", 2, 11)); // NOI18N
-        jLabel2.setText("Version 1.5       Juillet 09");
+        labelVersion.setFont(new Font("Tahoma", Font.ITALIC, 11)); // NOI18N
+        labelVersion.setText("Version 1.5       Juillet 09");
 
-        jLabel4.setText("Nom de l'application :");
+        labelApplicationName.setText("Nom de l'application :");
 
-        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-        jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(
-            jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel4Layout.createSequentialGroup()
+        GroupLayout panelConfigurationLayout = new GroupLayout(panelConfiguration);
+        panelConfiguration.setLayout(panelConfigurationLayout);
+        panelConfigurationLayout.setHorizontalGroup(
+            panelConfigurationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(panelConfigurationLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel4Layout.createSequentialGroup()
+                .addGroup(panelConfigurationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(panelConfigurationLayout.createSequentialGroup()
                         .addComponent(configMinimizeInTray, GroupLayout.DEFAULT_SIZE, 568, Short.MAX_VALUE)
                         .addContainerGap())
-                    .addGroup(jPanel4Layout.createSequentialGroup()
-                        .addComponent(jLabel2, GroupLayout.PREFERRED_SIZE, 299, GroupLayout.PREFERRED_SIZE)
+                    .addGroup(panelConfigurationLayout.createSequentialGroup()
+                        .addComponent(labelVersion, GroupLayout.PREFERRED_SIZE, 299, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 33, Short.MAX_VALUE)
                         .addComponent(buttonAppliquerConfig, GroupLayout.PREFERRED_SIZE, 214, GroupLayout.PREFERRED_SIZE)
                         .addGap(28, 28, 28))
-                    .addGroup(jPanel4Layout.createSequentialGroup()
-                        .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                    .addGroup(panelConfigurationLayout.createSequentialGroup()
+                        .addComponent(panelInfobulles, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap(69, Short.MAX_VALUE))
-                    .addGroup(jPanel4Layout.createSequentialGroup()
-                        .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-                            .addComponent(jLabel4, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                            .addComponent(jLabel1, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 146, Short.MAX_VALUE))
+                    .addGroup(panelConfigurationLayout.createSequentialGroup()
+                        .addGroup(panelConfigurationLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
+                            .addComponent(labelApplicationName, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                            .addComponent(labelChannelName, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 146, Short.MAX_VALUE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                        .addGroup(panelConfigurationLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                             .addComponent(configApplicationName)
                             .addComponent(configChannelName, GroupLayout.DEFAULT_SIZE, 311, Short.MAX_VALUE))
                         .addGap(66, 66, 66))))
         );
         // BASELINE alignment keeps each label's text on the same line as the text in the field
         // beside it.
-        jPanel4Layout.setVerticalGroup(
-            jPanel4Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel4Layout.createSequentialGroup()
+        panelConfigurationLayout.setVerticalGroup(
+            panelConfigurationLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(panelConfigurationLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel1, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
+                .addGroup(panelConfigurationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(labelChannelName, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
                     .addComponent(configChannelName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel4)
+                .addGroup(panelConfigurationLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(labelApplicationName)
                     .addComponent(configApplicationName, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 13, Short.MAX_VALUE)
                 .addComponent(configMinimizeInTray)
                 .addGap(18, 18, 18)
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(panelInfobulles, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(42, 42, 42)
-                .addGroup(jPanel4Layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel2, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
+                .addGroup(panelConfigurationLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                    .addComponent(labelVersion, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)
                     .addComponent(buttonAppliquerConfig, GroupLayout.PREFERRED_SIZE, 33, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap())
         );
 
         // Added second, so the configuration tab is index 1.
-        jTabbedPane1.addTab("Configuration", jPanel4);
+        tabbedPane.addTab("Configuration", panelConfiguration);
 
-        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
-        jPanel2.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel2Layout.createSequentialGroup()
+        GroupLayout panelMainLayout = new GroupLayout(panelMain);
+        panelMain.setLayout(panelMainLayout);
+        panelMainLayout.setHorizontalGroup(
+            panelMainLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(panelMainLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jTabbedPane1, GroupLayout.DEFAULT_SIZE, 589, Short.MAX_VALUE)
+                .addComponent(tabbedPane, GroupLayout.DEFAULT_SIZE, 589, Short.MAX_VALUE)
                 .addContainerGap())
         );
-        jPanel2Layout.setVerticalGroup(
-            jPanel2Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel2Layout.createSequentialGroup()
+        panelMainLayout.setVerticalGroup(
+            panelMainLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(panelMainLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jTabbedPane1, GroupLayout.DEFAULT_SIZE, 334, Short.MAX_VALUE)
+                .addComponent(tabbedPane, GroupLayout.DEFAULT_SIZE, 334, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
@@ -416,8 +415,7 @@ public abstract class FrameMain extends JFrame
         // Panel background, no border and right alignment make the nickname field look like a
         // label in the top bar rather than an input box.
         fieldNickname.setBackground(UIManager.getColor("Panel.background"));
-        // Style 0 is Font.PLAIN, at size 14.
-        fieldNickname.setFont(new Font("Tahoma", 0, 14)); // NOI18N
+        fieldNickname.setFont(new Font("Tahoma", Font.PLAIN, 14)); // NOI18N
         fieldNickname.setHorizontalAlignment(SwingConstants.RIGHT);
         fieldNickname.setText("jTextField1");
         fieldNickname.setBorder(null);
@@ -436,7 +434,7 @@ public abstract class FrameMain extends JFrame
                 .addGap(12, 12, 12)
                 .addComponent(fieldNickname, GroupLayout.DEFAULT_SIZE, 329, Short.MAX_VALUE)
                 .addContainerGap())
-            .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addComponent(panelMain, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
         );
         // The top bar is 40 high. The tabbed panel below it takes the rest of the height.
         layout.setVerticalGroup(
@@ -449,7 +447,7 @@ public abstract class FrameMain extends JFrame
                         .addComponent(fieldNickname, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE)
                         .addComponent(buttonProposerPause, GroupLayout.PREFERRED_SIZE, 40, GroupLayout.PREFERRED_SIZE)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addComponent(panelMain, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
