@@ -226,7 +226,7 @@ public class Handler extends ReceiverAdapter {
 		} else if (m.getObject() instanceof DemandePause) {
 			GroupMember member = getMemberByAddr(m.getSrc());
 			if (member != null) {
-				fireEvent(GalviraEvent.MEMBER_DEMANDE_PAUSE, new Object[] { member, (DemandePause) m.getObject() });
+				fireEvent(GalviraEvent.MEMBER_DEMANDE_PAUSE, new Object[] { member, m.getObject() });
 			}
 		} else {
 			System.err.println("Warning : unkown message from " + m.getSrc() + " : " + m);

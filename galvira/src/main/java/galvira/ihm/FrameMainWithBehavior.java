@@ -267,8 +267,6 @@ public class FrameMainWithBehavior extends FrameMain implements GalviraListener 
 				sb.append(member.toString());
 				sb.append(" vient d'arriver.");
 				writeConsoleTime(sb.toString(), styleArrival);
-				sb = null;
-				member = null;
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
@@ -278,22 +276,20 @@ public class FrameMainWithBehavior extends FrameMain implements GalviraListener 
 			}
 				break;
 			case MEMBER_QUIT: {
-				GroupMember member;
 				final DefaultListModel<GroupMember> model = (DefaultListModel<GroupMember>) listMembers.getModel();
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {
-						model.removeElement((GroupMember) data);
+						model.removeElement(data);
 						listMembers.repaint();
 					}
 				});
-				member = (GroupMember) data;
+				GroupMember member = (GroupMember) data;
 				StringBuilder sb = new StringBuilder();
 				sb.append("** ");
 				sb.append(member.toString());
 				sb.append(" vient de partir.");
 				writeConsoleTime(sb.toString(), styleArrival);
-				sb = null;
 			}
 				break;
 			case MEMBER_STATUT_CHANGED:
@@ -359,16 +355,15 @@ public class FrameMainWithBehavior extends FrameMain implements GalviraListener 
 				}
 			break;
 			case MESSAGE_RECEIVED:
-				org.jgroups.Message msg = (org.jgroups.Message) data;
+				Message msg = (Message) data;
 				// The sender is looked up by its address, and the payload is expected to be the
 				// text sent by sendTypedMessage.
 				member = Handler.getInstance().getMemberByAddr(msg.getSrc());
 				sb = new StringBuilder();
 				sb.append(member.toString());
 				sb.append("> ");
-				sb.append((String) msg.getObject());
+				sb.append(msg.getObject());
 				writeConsoleTime(sb.toString(), styleMessages);
-				sb = null;
 				// The icon changes only while the window is minimized or hidden, and a click on
 				// the tray icon resets it.
 				if ((this.getExtendedState() == JFrame.ICONIFIED || !this.isVisible()) && trayIcon != null) {
