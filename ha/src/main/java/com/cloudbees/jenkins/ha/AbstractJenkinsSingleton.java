@@ -362,8 +362,7 @@ public abstract class AbstractJenkinsSingleton extends HASingleton implements Se
     public void contextDestroyed(ServletContextEvent sce) {
         // first shut down our own work
         demote();
-        // Demote runs before stop, as in the existing comment, so the node's own work ends before
-        // it leaves the cluster.
+        // Demote runs before stop, so the node's own work ends before it leaves the cluster.
         stop();
     }
 
